@@ -333,6 +333,7 @@ public class Main extends JavaPlugin implements Listener
 					 // In this message <target> is the argument exactly as the sender typed it,
 					 // not the matched player's actual name.
 					 sender.sendMessage(healother_chat.replace("<target>", target).replace("<healer>", sender.getName()));
+					 targeted.sendMessage(healotheryou_chat.replace("<healer>", sender.getName()));
 				    }
 					if (option_actionmessages) 
 					{
@@ -374,6 +375,7 @@ public class Main extends JavaPlugin implements Listener
 						 if (option_chatmessages) 
 						    {
 							    sender.sendMessage(healother_chat.replace("<target>", target).replace("<healer>", sender.getName()));
+							    healedTarget.sendMessage(healotheryou_chat.replace("<healer>", sender.getName()));
 						    }
 						 	
 						 	if (option_actionmessages) 

@@ -1,0 +1,7 @@
+// Stand-in for the server's chat text.
+package net.minecraft.server.v1_8_R3;
+
+public interface IChatBaseComponent
+{
+	String getText();
+}
