@@ -12,7 +12,6 @@ public class FileConfiguration
 	private final Object values;
 	/** Asked for a key that this file lacks; null for none. */
 	private final FileConfiguration defaults;
-	private boolean copyDefaults;
 
 	public FileConfiguration(InputStream in, FileConfiguration defaults) throws IOException
 	{
@@ -28,10 +27,9 @@ public class FileConfiguration
 		return this;
 	}
 
-	/** Only saving the config would copy the defaults into it, and this stand-in never saves one. */
+	/** Only saving the config would copy the defaults into it, and this stand-in never saves one, so the flag is not kept. */
 	public FileConfiguration copyDefaults(boolean copyDefaults)
 	{
-		this.copyDefaults = copyDefaults;
 		return this;
 	}
 
