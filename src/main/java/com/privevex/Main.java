@@ -113,13 +113,11 @@ public class Main extends JavaPlugin implements Listener
 						.forName("net.minecraft.server." + nmsVersion + ".ChatSerializer");
 				Class<?> iChatBaseComponentClass = Class
 						.forName("net.minecraft.server." + nmsVersion + ".IChatBaseComponent");
-				// The message is inserted into the JSON text unescaped, so a double quote or
-				// backslash in it produces invalid JSON and the invoke below throws into the outer
-				// catch.
+				// Backslashes and double quotes in the message are escaped so the JSON text stays valid.
 				Method m3 = chatSerializerClass.getDeclaredMethod("a",
 						new Class<?>[] { String.class });
 				Object chatCompontentText = iChatBaseComponentClass.cast(m3.invoke(chatSerializerClass,
-						new Object[] { "{\"text\": \"" + message + "\"}" }));
+						new Object[] { "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" }));
 				// Chat type byte 2 is what routes the packet to the action bar rather than the
 				// chat box; the same value is used in the other branch.
 				packet = packetPlayOutChatClass
@@ -207,9 +205,8 @@ public class Main extends JavaPlugin implements Listener
 		}
 		if (cmd.getLabel().equalsIgnoreCase("heal"))
 		{
-			// With no arguments the sender heals itself. Any exception inside this block,
-			// including the failed Player cast for a console sender, is reported with the same
-			// "send from the game" message.
+			// With no arguments the sender heals itself. The failed Player cast for a console
+			// sender is reported with the "send from the game" message.
 			if (args.length == 0)
 			{
 				try {
@@ -305,7 +302,7 @@ public class Main extends JavaPlugin implements Listener
 					{
 						sender.sendMessage(npheal_config);
 					}	
-				} catch (Exception err) 
+				} catch (ClassCastException err) 
 				{
 					sender.sendMessage("§9Make §bsure §3you §9send §bthis §3command §9from §bthe §3game§9.");
 				}
