@@ -55,7 +55,7 @@ public class Main extends JavaPlugin implements Listener
 	}
 	
 	/**
-	 * Sends message to the player's action bar by building a PlayerPlayOutChat packet through
+	 * Sends message to the player's action bar by building a PacketPlayOutChat packet through
 	 * reflection against the version-named server classes. Any failure prints a stack trace and
 	 * returns without sending anything, so callers never see an exception.
 	 */
@@ -114,15 +114,15 @@ public class Main extends JavaPlugin implements Listener
 				Class<?> iChatBaseComponentClass = Class
 						.forName("net.minecraft.server." + nmsVersion + ".IChatBaseComponent");
 				// Backslashes and double quotes in the message are escaped so the JSON text stays valid.
-				Method m3 = chatSerializerClass.getDeclaredMethod("a",
+				Method chatSerializerMethod = chatSerializerClass.getDeclaredMethod("a",
 						new Class<?>[] { String.class });
-				Object chatCompontentText = iChatBaseComponentClass.cast(m3.invoke(chatSerializerClass,
+				Object chatComponent = iChatBaseComponentClass.cast(chatSerializerMethod.invoke(chatSerializerClass,
 						new Object[] { "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" }));
 				// Chat type byte 2 is what routes the packet to the action bar rather than the
 				// chat box; the same value is used in the other branch.
 				packet = packetPlayOutChatClass
 						.getConstructor(new Class<?>[] { iChatBaseComponentClass, Byte.TYPE })
-						.newInstance(chatCompontentText, Byte.valueOf((byte) 2));
+						.newInstance(chatComponent, Byte.valueOf((byte) 2));
 			}
 
 			// The packet is sent through the player's server-side handle and its playerConnection
