@@ -186,7 +186,7 @@ public class Main extends JavaPlugin implements Listener
 		boolean option_chatmessages = this.getConfig().getBoolean("Options.chatmessages");
 		boolean option_healcooldown = this.getConfig().getBoolean("Options.heal-cooldown");
 		// getInt yields 0 when the key is absent, and then no cooldown ever blocks.
-		Integer option_healcooldowntime = this.getConfig().getInt("Options.heal-cooldown-time");
+		int option_healcooldowntime = this.getConfig().getInt("Options.heal-cooldown-time");
 		
 		
 		if (cmd.getLabel().equalsIgnoreCase("privevex"))
@@ -251,14 +251,13 @@ public class Main extends JavaPlugin implements Listener
 						// their timestamp recorded below.
 						if (!sender.hasPermission(healcooldownbypass_perm_config)) 
 						{
-							int cooldownTime = option_healcooldowntime;
 							if (cooldowns.containsKey(sender.getName()))
 							{
 								// Whole-second arithmetic: if the last heal was at 1,000,500 ms,
 								// cooldown is 30 s and now is 1,020,900 ms, then 1000 + 30 − 1020
 								// = 10 seconds are left. Because both timestamps are truncated to
 								// seconds, the wait can end up to a second early.
-								long secondsLeft = ((cooldowns.get(sender.getName()) / 1000) + cooldownTime) - (System.currentTimeMillis() / 1000);
+								long secondsLeft = ((cooldowns.get(sender.getName()) / 1000) + option_healcooldowntime) - (System.currentTimeMillis() / 1000);
 								if (secondsLeft > 0)
 								{
 									sender.sendMessage(healcooldown_chat.replace("<cooldown>", String.valueOf(secondsLeft)));
@@ -272,26 +271,23 @@ public class Main extends JavaPlugin implements Listener
 						 healed.setFireTicks(0);
 						 if (option_chatmessages) 
 						    {
-							 	Player p = (Player) sender;
-							    p.sendMessage(healyourself_chat);
+							    healed.sendMessage(healyourself_chat);
 						    }
 						 	
 						 	if (option_actionmessages) 
 						 	{
-						 		Player p = (Player) sender;
-						 		sendActionBar(p, healyourself_action);
+						 		sendActionBar(healed, healyourself_action);
 						 	}
 							if (option_healparticles) 
 							{
-								Player p = (Player) sender;
-								String playerworld = p.getWorld().toString().replace("CraftWorld{name=", "").replace("}", "");
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(0, 0.1, 0.0), Effect.HEART, 100);
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(0.5, 0.1, 0.0), Effect.HEART, 100);
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(0.0, 0.1, 0.5), Effect.HEART, 100);
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(0.5, 0.1, 0.5), Effect.HEART, 100);
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(0, 0.1, -0.5), Effect.HEART, 100);
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(-0.5, 0.1, 0), Effect.HEART, 100);
-								Bukkit.getWorld(playerworld).playEffect(p.getLocation().add(-0.5, 0.1, -0.5), Effect.HEART, 100);
+								String playerworld = healed.getWorld().toString().replace("CraftWorld{name=", "").replace("}", "");
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(0, 0.1, 0.0), Effect.HEART, 100);
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(0.5, 0.1, 0.0), Effect.HEART, 100);
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(0.0, 0.1, 0.5), Effect.HEART, 100);
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(0.5, 0.1, 0.5), Effect.HEART, 100);
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(0, 0.1, -0.5), Effect.HEART, 100);
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(-0.5, 0.1, 0), Effect.HEART, 100);
+								Bukkit.getWorld(playerworld).playEffect(healed.getLocation().add(-0.5, 0.1, -0.5), Effect.HEART, 100);
 							}
 							 // The timestamp is written only after a heal has succeeded, so a
 							 // blocked attempt does not restart the cooldown.
@@ -352,12 +348,11 @@ public class Main extends JavaPlugin implements Listener
 						{
 						if (!sender.hasPermission(healcooldownbypass_perm_config)) 
 						{
-							int cooldownTime = option_healcooldowntime;
 							// The cooldown entry is keyed by the sender, so healing others and
 							// healing yourself draw on the same cooldown.
 							if (cooldowns.containsKey(sender.getName()))
 							{
-								long secondsLeft = ((cooldowns.get(sender.getName()) / 1000) + cooldownTime) - (System.currentTimeMillis() / 1000);
+								long secondsLeft = ((cooldowns.get(sender.getName()) / 1000) + option_healcooldowntime) - (System.currentTimeMillis() / 1000);
 								if (secondsLeft > 0)
 								{
 									sender.sendMessage(healcooldown_chat.replace("<cooldown>", String.valueOf(secondsLeft)));
@@ -444,8 +439,7 @@ public class Main extends JavaPlugin implements Listener
 				    }
 				    if (option_actionmessages) 
 				    {
-				    	Collection<? extends Player> allplayers1 = Bukkit.getOnlinePlayers();
-						for (Player play : allplayers1)
+						for (Player play : allplayers)
 						{
 						    sendActionBar(play, healall_action.replace("<healer>", sender.getName()));
 						}
